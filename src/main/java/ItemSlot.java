@@ -1,0 +1,18 @@
+public class ItemSlot {
+    public String title;
+    public String message;
+    public int level = 1;
+    public int score;
+    public boolean soundOn;
+    public boolean vibrateOn;
+
+    // Copy all fields from another slot.
+    public final void copyFrom(ItemSlot other) {
+        this.score = other.score;
+        this.title = other.title;
+        this.message = other.message;
+        this.level = other.level;
+        this.soundOn = other.soundOn;
+        this.vibrateOn = other.vibrateOn;
+    }
+}
