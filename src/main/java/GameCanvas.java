@@ -96,7 +96,7 @@ public class GameCanvas extends Canvas implements Runnable
 	private int spare = 0;
 
 	/* 地图及场景 */
-	public int mapIndex = 0;
+	public int locationIndex = 0;
 	public SceneView gameScene;
 
 	/* 图像资源 */
@@ -176,11 +176,11 @@ public class GameCanvas extends Canvas implements Runnable
 			this.helpText = ImageCache.wrapText(storyContent, screenWidth - 60);
 		}
 		g.setColor(0x000000);
-		ImageCache.drawLines(g, helpText, xStart, yStart, scrollOffset, linesPerPage, font);
+		ImageCache.drawScrollList(g, helpText, xStart, yStart, scrollOffset, linesPerPage, font);
 		String back = "Назад";
-		ImageCache.drawText(g, back, screenWidth - font.stringWidth(back), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
+		ImageCache.drawOutlinedText(g, back, screenWidth - font.stringWidth(back), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
 		String next = "Дальше";
-		ImageCache.drawText(g, next, (screenWidth - font.stringWidth(next)) / 2, screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
+		ImageCache.drawOutlinedText(g, next, (screenWidth - font.stringWidth(next)) / 2, screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
 	}
 
 	private void drawMainMenu(Graphics g)
@@ -202,18 +202,18 @@ public class GameCanvas extends Canvas implements Runnable
 		g.drawImage(bg, (screenWidth - bg.getWidth()) / 2, (screenHeight - bg.getHeight()) / 2, 0);
 		if (musicOn)
 		{
-			ImageCache.drawText(g, "Музыка: вкл", (screenWidth - font.stringWidth("Музыка: вкл")) / 2, (screenHeight - font.getHeight()) / 2 - 2 * 10, 0,
+			ImageCache.drawOutlinedText(g, "Музыка: вкл", (screenWidth - font.stringWidth("Музыка: вкл")) / 2, (screenHeight - font.getHeight()) / 2 - 2 * 10, 0,
 					0xFFFFFF, 0);
 		}
 		else
 		{
-			ImageCache.drawText(g, "Музыка: выкл", (screenWidth - font.stringWidth("Музыка: вкл")) / 2, (screenHeight - font.getHeight()) / 2 - 2 * 10, 0,
+			ImageCache.drawOutlinedText(g, "Музыка: выкл", (screenWidth - font.stringWidth("Музыка: вкл")) / 2, (screenHeight - font.getHeight()) / 2 - 2 * 10, 0,
 					0xFFFFFF, 0);
 		}
 		String tip = " ";
-		ImageCache.drawText(g, tip, (screenWidth - font.stringWidth(tip)) / 2, (screenHeight - font.getHeight()) / 2 + 2 * 10, 0, 0xFFFFFF, 0);
+		ImageCache.drawOutlinedText(g, tip, (screenWidth - font.stringWidth(tip)) / 2, (screenHeight - font.getHeight()) / 2 + 2 * 10, 0, 0xFFFFFF, 0);
 		String back = "Назад";
-		ImageCache.drawText(g, back, screenWidth - font.stringWidth(back), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
+		ImageCache.drawOutlinedText(g, back, screenWidth - font.stringWidth(back), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
 	}
 
 	private void drawSoundPrompt(Graphics g)
@@ -225,13 +225,13 @@ public class GameCanvas extends Canvas implements Runnable
 			g.drawImage(bgImage, (screenWidth - bgImage.getWidth()) / 2, (screenHeight - bgImage.getHeight()) / 2, 0);
 		g.setColor(0xFFFFFF);
 
-		ImageCache.drawText(g, soundPrompt, (screenWidth - font.stringWidth(soundPrompt)) / 2, (screenHeight - font.getHeight()) / 2, 0,
+		ImageCache.drawOutlinedText(g, soundPrompt, (screenWidth - font.stringWidth(soundPrompt)) / 2, (screenHeight - font.getHeight()) / 2, 0,
 				0xFFFFFF, 0);
 		g.setColor(0xFFFFFF);
 		String softKey = "Да";
-		ImageCache.drawText(g, softKey, 0, screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
+		ImageCache.drawOutlinedText(g, softKey, 0, screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
 		softKey = "Нет";
-		ImageCache.drawText(g, softKey, screenWidth - font.stringWidth(softKey), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
+		ImageCache.drawOutlinedText(g, softKey, screenWidth - font.stringWidth(softKey), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
 	}
 
 	private void drawExitScreen(Graphics g)
@@ -371,13 +371,13 @@ public class GameCanvas extends Canvas implements Runnable
 		{
 			e.printStackTrace();
 		}
-		ImageCache.drawLines(g, storyText, 30, screenHeight - this.textScroll, 0, 40, font);
+		ImageCache.drawScrollList(g, storyText, 30, screenHeight - this.textScroll, 0, 40, font);
 		if (full)
 		{
 			g.setColor(0);
 			g.fillRect(0, screenHeight - font.getHeight() - (2 * 2), screenWidth, 50);
 			String softKey = "Пропустить";
-			ImageCache.drawText(g, softKey, (screenWidth - font.stringWidth(softKey)), screenHeight - font.getHeight() - (2 * 2), 0,
+			ImageCache.drawOutlinedText(g, softKey, (screenWidth - font.stringWidth(softKey)), screenHeight - font.getHeight() - (2 * 2), 0,
 					0xFFFFFF, 0);
 		}
 	}
@@ -415,12 +415,12 @@ public class GameCanvas extends Canvas implements Runnable
 			g.fillRect(0, 0, screenWidth, screenHeight);
 			g.drawImage(sprites[2], (screenWidth - sprites[2].getWidth()) / 2, (screenHeight - sprites[2].getHeight()) / 2, 0);
 			String quitPrompt = "Вернуться в главное меню?";
-			ImageCache.drawText(g, quitPrompt, (screenWidth - font.stringWidth(quitPrompt)) / 2, (screenHeight - font.getHeight()) / 2, 0,
+			ImageCache.drawOutlinedText(g, quitPrompt, (screenWidth - font.stringWidth(quitPrompt)) / 2, (screenHeight - font.getHeight()) / 2, 0,
 					0xFFFFFF, 0);
 			String softKey = "Да";
-			ImageCache.drawText(g, softKey, 0, screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
+			ImageCache.drawOutlinedText(g, softKey, 0, screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
 			softKey = "Нет";
-			ImageCache.drawText(g, softKey, screenWidth - font.stringWidth(softKey), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
+			ImageCache.drawOutlinedText(g, softKey, screenWidth - font.stringWidth(softKey), screenHeight - font.getHeight() - 2 * 2, 0, 0xFFFFFF, 0);
 			break;
 		}
 		case STATE_MUSIC_SUB:
@@ -478,7 +478,7 @@ public class GameCanvas extends Canvas implements Runnable
 		case STATE_MAP:
 		{
 			sprites = null;
-			ImageCache.loadImages(0, "drawable/map" + mapIndex);
+			ImageCache.setImage(0, "drawable/map" + locationIndex);
 			GameCanvas.inputLocked = false;
 			break;
 		}
@@ -672,9 +672,9 @@ public class GameCanvas extends Canvas implements Runnable
 		if (keyDown)
 		{
 			clearKeys();
-			if (ImageCache.lineCount >= linesPerPage)
+			if (ImageCache.lastIndex >= linesPerPage)
 			{
-				if (scrollOffset < ImageCache.lineCount - linesPerPage + 3)
+				if (scrollOffset < ImageCache.lastIndex - linesPerPage + 3)
 					scrollOffset++;
 			}
 		}
@@ -692,7 +692,7 @@ public class GameCanvas extends Canvas implements Runnable
 
 	private void startGame()
 	{
-		mapIndex = 4;
+		locationIndex = 4;
 		gameScene = new SceneView(this);
 		this.setState(STATE_GAME);
 	}
@@ -910,9 +910,9 @@ public class GameCanvas extends Canvas implements Runnable
 			if (keyDown)
 			{
 				clearKeys();
-				if (ImageCache.lineCount >= linesPerPage)
+				if (ImageCache.lastIndex >= linesPerPage)
 				{
-					if (scrollOffset < ImageCache.lineCount - linesPerPage + 3)
+					if (scrollOffset < ImageCache.lastIndex - linesPerPage + 3)
 						scrollOffset++;
 				}
 			}

@@ -35,7 +35,7 @@ public class ImageCache {
     public static final int KEY_HASH = '#';
     public static int lastIndex;
     public static Image[] images;
-    public static Vector entries;
+    public static Vector inventory;
     public static String[][] itemNames = new String[][]
             {{"Длинная палка", "Короткая палка", "Лён", "Магнит", "Сосна", "Сломанные баннеры", "Кувшин", "Железный прут", "Долото",
                     "Солома", "Пустое ведро", "Снаряжение", "Деревянная ручка", "Камни", "Гигантская акула-молот", "Короткая палка",
@@ -172,6 +172,6 @@ public class ImageCache {
     }
 
     static public final void initCache() {
-        entries = new Vector();// initialize entries
+        inventory = new Vector();// initialize entries
     }
 }

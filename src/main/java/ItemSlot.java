@@ -5,6 +5,9 @@ public class ItemSlot {
     public int score;
     public boolean soundOn;
     public boolean vibrateOn;
+    public int index;
+    public int count;
+    public boolean selected;
 
     // Copy all fields from another slot.
     public final void copyFrom(ItemSlot other) {
@@ -14,5 +17,8 @@ public class ItemSlot {
         this.level = other.level;
         this.soundOn = other.soundOn;
         this.vibrateOn = other.vibrateOn;
+        this.index = other.index;
+        this.count = other.count;
+        this.selected = other.selected;
     }
 }

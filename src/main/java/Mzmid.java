@@ -7,9 +7,13 @@ public class Mzmid extends MIDlet {
     static Display display;
     public static GameCanvas screen;
     public static Mzmid instance;
+    public static ItemSlot introConfig;
 
     public Mzmid() {
         instance = this;
+        introConfig = new ItemSlot();
+        introConfig.title = "Тайна";
+        introConfig.message = "Включить звук?";
         display = Display.getDisplay(this);
         screen = new GameCanvas(this);
     }

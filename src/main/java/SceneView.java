@@ -322,14 +322,14 @@ public class SceneView
 
 
 
-        ImageCache.put(0, "drawable/map"  +  "" + this.game   .locationIndex);
-        ImageCache.put(1, "drawable/tool" );
+        ImageCache.setImage(0, "drawable/map"  +  "" + this.game   .locationIndex);
+        ImageCache.setImage(1, "drawable/tool" );
         for (int i = 0; i < imagePaths.length; i++) {
-            ImageCache.put(2+i, imagePaths[i]);
+            ImageCache.setImage(2+i, imagePaths[i]);
         }
         initItems();
 
-        handImage = ImageCache.load("drawable/shou");
+        handImage = ImageCache.loadImage("drawable/shou");
         moveToMap(15, 10);
         System.out.println(mapX+"/////"+pointerX+"/////"+mapY+"/////"+pointerY+"----"+targetX+"----"+targetY);
         savedMapX = mapX; savedPointerX = pointerX;
@@ -358,7 +358,7 @@ public class SceneView
 
     private void initItems()
     {
-        ImageCache.reset();
+        ImageCache.initCache();
         int size = 5*11+2;
         itemSlots = new ItemSlot[size];
         {
@@ -366,7 +366,7 @@ public class SceneView
             {
                 itemSlots[i] = new ItemSlot();
                 itemSlots[i].index = i;
-                itemSlots[i].name = ImageCache.frames[0][i];
+                itemSlots[i].title = ImageCache.itemNames[0][i];
             }
         }
 
@@ -379,7 +379,7 @@ public class SceneView
         s.count = clr;
         ImageCache.inventory.addElement(s);
         updateScrollLimit();
-        showMessage("Открыто - "   +itemSlots[idx].name);
+        showMessage("Открыто - "   +itemSlots[idx].title);
         if (idx == 37) {
             doorOpened = true;
         }
@@ -438,7 +438,7 @@ public class SceneView
         GameCanvas canvas2 = game;
         g.fillRect(0, 0, v, GameCanvas.screenHeight);
 
-        ImageCache.draw(g, 0, 0 + mapX, 49 +mapY, null);
+        ImageCache.drawImage(g, 0, 0 + mapX, 49 +mapY, null);
 
         drawExtras(g, mapX, mapY);
         drawHotspots(g, mapX, mapY);
@@ -502,29 +502,29 @@ public class SceneView
     public void drawExtras(Graphics g, int xOff, int yOff)
     {
         if ((game.locationIndex == 2)&&lockOpened) {
-            ImageCache.draw(g, 82, 228 + xOff, 45 + yOff, null);
+            ImageCache.drawImage(g, 82, 228 + xOff, 45 + yOff, null);
         }
         if ((game.locationIndex == 7)&&cabinetOpened) {
-            ImageCache.draw(g, 83, 136 + xOff, 45 + yOff, null);
+            ImageCache.drawImage(g, 83, 136 + xOff, 45 + yOff, null);
         }
         if (game.locationIndex == 3)
         {
             if (hasCrowbar) {
-                ImageCache.draw(g, 84, 163 + xOff, 228 + yOff, null);
+                ImageCache.drawImage(g, 84, 163 + xOff, 228 + yOff, null);
             }
             if (hasRope) {
-                ImageCache.draw(g, 85, 102 + xOff, 192 + yOff, null);
+                ImageCache.drawImage(g, 85, 102 + xOff, 192 + yOff, null);
             }
         }
         if ((game.locationIndex == 11)&&hasTool)
         {
-            ImageCache.draw(g, 86, 116 + xOff, 66 + yOff, null);
+            ImageCache.drawImage(g, 86, 116 + xOff, 66 + yOff, null);
         }
         if (game.locationIndex == 4)
         {
 
             if (wheelFixed) {
-                ImageCache.draw(g, 89, 329 + xOff, 175 + yOff, null);
+                ImageCache.drawImage(g, 89, 329 + xOff, 175 + yOff, null);
             }
         }
     }
@@ -534,26 +534,26 @@ public class SceneView
         if (direction == 1)
         {
             for (int i = 0; i < GameCanvas.screenHeight / 10 + 1; i++) {
-                ImageCache.draw(g, 87, 0,0,10,41,4,0,50+i*10, 0);
+                ImageCache.drawRegionImage(g, 87, 0,0,10,41,4,0,50+i*10, 0);
             }
             //箭头1
-             ImageCache.draw(g, 53, 0+ 9, 0+(GameCanvas.screenHeight-34)/2+24, null);
+             ImageCache.drawImage(g, 53, 0+ 9, 0+(GameCanvas.screenHeight-34)/2+24, null);
         }
         if (direction == 2)
         {
             for (int i = 0; i < GameCanvas.screenHeight / 10 + 1; i++) {
-                ImageCache.draw(g, 87, 0,0,10,41,4,0 + GameCanvas.screenWidth - 41, 50+i*10, 0);
+                ImageCache.drawRegionImage(g, 87, 0,0,10,41,4,0 + GameCanvas.screenWidth - 41, 50+i*10, 0);
             }
             //箭头2
-            ImageCache.draw(g, 53, 0,0, 22, 34, 2,  GameCanvas.screenWidth - 22-9 , 0+(GameCanvas.screenHeight-34)/2+24, 0);
+            ImageCache.drawRegionImage(g, 53, 0,0, 22, 34, 2,  GameCanvas.screenWidth - 22-9 , 0+(GameCanvas.screenHeight-34)/2+24, 0);
         }
         if (direction == 3) {
 
             for (int i = 0; i < GameCanvas.screenWidth / 10 + 1; i++) {
-                ImageCache.draw(g, 87, 0+ i * 10, GameCanvas.screenHeight - 41, null);
+                ImageCache.drawImage(g, 87, 0+ i * 10, GameCanvas.screenHeight - 41, null);
             }
             //箭头3
-            ImageCache.draw(g, 53, 0,0, 22, 34, 6, (GameCanvas.screenWidth-34)/2, (GameCanvas.screenHeight-41)+9, 0);
+            ImageCache.drawRegionImage(g, 53, 0,0, 22, 34, 6, (GameCanvas.screenWidth-34)/2, (GameCanvas.screenHeight-41)+9, 0);
         }
     }
 
@@ -561,7 +561,7 @@ public class SceneView
         for (int i = 0; i < slotsOnScreen; i++)
         {
             int x = xStart + i * slotSpacing;
-            ImageCache.draw(g, 1, x, yStart, null);
+            ImageCache.drawImage(g, 1, x, yStart, null);
         }
     }
 
@@ -574,8 +574,8 @@ public class SceneView
         GameCanvas canvas6 = game;
         g.fillRect(0, 48-1, GameCanvas.screenWidth, 2);
 
-        ImageCache.draw(g, 53,inventoryX-22-10, 7,  null);
-        ImageCache.draw(g, 53,0,0, 22, 34,2,inventoryX+(slotsOnScreen *slotSpacing) - 5+10, 7, 0);
+        ImageCache.drawImage(g, 53,inventoryX-22-10, 7,  null);
+        ImageCache.drawRegionImage(g, 53,0,0, 22, 34,2,inventoryX+(slotsOnScreen *slotSpacing) - 5+10, 7, 0);
 
         g.setClip(inventoryX, inventoryY, slotsOnScreen *slotSpacing, 100);
         if (ImageCache.inventory.size() > 0)
@@ -587,23 +587,23 @@ public class SceneView
             {
                 ItemSlot s = (ItemSlot)ImageCache.inventory.elementAt(i);
                 if (ImageCache.inventory.size() >= slotsOnScreen ) {
-                    ImageCache.draw(g, 1, inventoryX + i * slotSpacing - scrollOffset, inventoryY, null);
+                    ImageCache.drawImage(g, 1, inventoryX + i * slotSpacing - scrollOffset, inventoryY, null);
                 }
                 if (s.selected)
                 {
-                    ImageCache.draw(g, 54, inventoryX + i * slotSpacing - scrollOffset, inventoryY, null);
+                    ImageCache.drawImage(g, 54, inventoryX + i * slotSpacing - scrollOffset, inventoryY, null);
                     if (dragging)
                     {
-                        String str = s.name;
+                        String str = s.title;
                         GameCanvas canvas2 = game;
                         int w = GameCanvas.screenWidth;
                         GameCanvas canvas3 = game;
-                        int x = (w - GameCanvas.font.stringWidth(s.name)) / 2;
+                        int x = (w - GameCanvas.font.stringWidth(s.title)) / 2;
                         int y = inventoryY + 52;
                         drawText(g, str, x, y);
                     }
                 }
-                ImageCache.draw(g, itemIds[s.index], inventoryX + (slotSize-40)/2 + i * slotSpacing - scrollOffset, inventoryY + (slotSize-40)/2, null);
+                ImageCache.drawImage(g, itemIds[s.index], inventoryX + (slotSize-40)/2 + i * slotSpacing - scrollOffset, inventoryY + (slotSize-40)/2, null);
             }
         } else {
             drawSlots(g, inventoryX, inventoryY);
@@ -627,7 +627,7 @@ public class SceneView
 
     public void drawSprite(Graphics g, int idx, int x, int y)
     {
-        ImageCache.draw(g, idx, x, y, null);
+        ImageCache.drawImage(g, idx, x, y, null);
     }
 
     public void drawHotspots(Graphics g, int xOff, int yOff)
@@ -639,7 +639,7 @@ public class SceneView
                 if (interactiveObjects[i][2] == 0)
                 {
                     if (interactiveObjects[i][3] == 0) {
-                        ImageCache.draw(g, interactiveObjects[i][1], interactiveObjects[i][4] + xOff, interactiveObjects[i][5] + yOff, null);
+                        ImageCache.drawImage(g, interactiveObjects[i][1], interactiveObjects[i][4] + xOff, interactiveObjects[i][5] + yOff, null);
                     }
                     if (interactiveObjects[i][3] == 1)
                     {
@@ -790,7 +790,7 @@ public class SceneView
                             hasMap=true;
                             game.locationIndex=0;
                             restoreState();
-                            ImageCache.put(0, "drawable/map" + "" + game.locationIndex);
+                            ImageCache.setImage(0, "drawable/map" + "" + game.locationIndex);
                         }
                         if ((triggers[i][1] == 23)&&(!hasTool))
                         {
@@ -869,7 +869,7 @@ public class SceneView
                 }
                 game.locationIndex = exits[i][5];
                 restoreState();
-                ImageCache.put(0, "drawable/map" + "" + game.locationIndex);
+                ImageCache.setImage(0, "drawable/map" + "" + game.locationIndex);
                 return;
             }
         }
@@ -964,7 +964,7 @@ public class SceneView
                 transitioning = false;
                 game.locationIndex = transitionTarget;
                 restoreState();
-                ImageCache.put(0, "drawable/map" + "" + game.locationIndex);
+                ImageCache.setImage(0, "drawable/map" + "" + game.locationIndex);
             }
         }
         int idx = 0;
