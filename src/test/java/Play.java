@@ -136,13 +136,13 @@ class Play {
     static void select(int id) throws InterruptedException {
         SceneView s = scene();
         int at = items().indexOf(id);
-        while (at - s.scrollOffset / 55 < 0 || at - s.scrollOffset / 55 > 2) {
+        while (at - s.scrollOffset / s.slotSpacing < 0 || at - s.scrollOffset / s.slotSpacing > 2) {
             int from = s.scrollOffset;
-            cursorTo(at < from / 55 ? 0 : 4);
+            cursorTo(at < from / s.slotSpacing ? 0 : 4);
             tap(FIRE);
-            waitFor("the bar to scroll", () -> s.scrollOffset != from && s.scrollOffset % 55 == 0);
+            waitFor("the bar to scroll", () -> s.scrollOffset != from && s.scrollOffset % s.slotSpacing == 0);
         }
-        cursorTo(at - s.scrollOffset / 55 + 1);
+        cursorTo(at - s.scrollOffset / s.slotSpacing + 1);
         tap(FIRE);
     }
 
