@@ -207,7 +207,7 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		else
 		{
-			ImageCache.drawOutlinedText(g, "Музыка: выкл", (screenWidth - font.stringWidth("Музыка: вкл")) / 2, (screenHeight - font.getHeight()) / 2 - 2 * 10, 0,
+			ImageCache.drawOutlinedText(g, "Музыка: выкл", (screenWidth - font.stringWidth("Музыка: выкл")) / 2, (screenHeight - font.getHeight()) / 2 - 2 * 10, 0,
 					0xFFFFFF, 0);
 		}
 		String tip = " ";
@@ -854,6 +854,7 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		catch (Exception e)
 		{
+			Mzmid.exitApp();
 		}
 	}
 
@@ -1227,10 +1228,12 @@ public class GameCanvas extends Canvas implements Runnable
 		{
 			if (musicPlayer == null)
 			{
+				if (musicStream != null)
+					musicStream.close();
 				musicStream = this.getClass().getResourceAsStream("/Sound/" + this.musicTrack + ".mid");
 				musicPlayer = Manager.createPlayer(musicStream, "audio/midi");
+				musicPlayer.setLoopCount(-1);
 			}
-			musicPlayer.setLoopCount(-1);
 			musicPlayer.realize();
 			musicPlayer.prefetch();
 			musicPlayer.start();

@@ -53,14 +53,14 @@ public class ImageCache {
 
         g.setFont(f);
 
-        // keep selection in range
-        if (result <= 0) {
-            result = 0;
-        }
         // set last index to draw
         lastIndex = strArray.length - 1;
         if (result >= (strArray.length - 1)) {
             result = strArray.length - 1;
+        }
+        // keep selection in range
+        if (result <= 0) {
+            result = 0;
         }
 
         for (int i = 0; i < visible; i++) {
@@ -85,12 +85,12 @@ public class ImageCache {
         Vector temp = new Vector();
 
         width = 1;
+        str += '\n';
         // start one char before for offset issue
         start = 0;
         width = -GameCanvas.font.charWidth(str.charAt(0));
         i = 0;
         c = 0;
-        str += '\n';
 
 // scan all chars
         for (c = 0; c < str.length(); c++) {

@@ -501,7 +501,7 @@ public class SceneView
 
     public void drawExtras(Graphics g, int xOff, int yOff)
     {
-        if ((game.locationIndex == 2)&&lockOpened) {
+        if ((game.locationIndex == 1)&&lockOpened) {
             ImageCache.drawImage(g, 82, 228 + xOff, 45 + yOff, null);
         }
         if ((game.locationIndex == 7)&&cabinetOpened) {

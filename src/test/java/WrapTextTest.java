@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class WrapTextTest {
@@ -13,5 +16,12 @@ public class WrapTextTest {
         assertEquals("Найдите его!", lines[lines.length - 1]);
         assertTrue(lines.length > 4);
         for (String line : lines) assertTrue(line, GameCanvas.font.stringWidth(line.substring(1)) < 100);
+    }
+
+    @Test
+    public void aListWithNoLinesDrawsNothing() throws Exception {
+        Play.start();
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        assertEquals(0, ImageCache.drawScrollList(g, new String[0], 30, 0, 3, 8, GameCanvas.font));
     }
 }
