@@ -314,7 +314,6 @@ public class SceneView
     public SceneView(GameCanvas parent)
     {
         game = parent;
-        GameCanvas canvas = game;
         inventoryX = (GameCanvas.screenWidth - 160) / 2;
         ImageCache.images = null;
         ImageCache.images = new Image[100];
@@ -322,7 +321,7 @@ public class SceneView
 
 
 
-        ImageCache.setImage(0, "drawable/map"  +  "" + this.game   .locationIndex);
+        ImageCache.setImage(0, "drawable/map" + game.locationIndex);
         ImageCache.setImage(1, "drawable/tool" );
         for (int i = 0; i < imagePaths.length; i++) {
             ImageCache.setImage(2+i, imagePaths[i]);
@@ -359,8 +358,7 @@ public class SceneView
     private void initItems()
     {
         ImageCache.initCache();
-        int size = 5*11+2;
-        itemSlots = new ItemSlot[size];
+        itemSlots = new ItemSlot[ImageCache.itemNames[0].length];
         {
             for (int i = 0; i < itemSlots.length; i++)
             {
@@ -407,7 +405,6 @@ public class SceneView
             ImageCache.inventory.removeElementAt(idx);
             if (idx == ImageCache.inventory.size())
             {
-                int v = 0;
                 clearSelection();
             }
         }
@@ -433,10 +430,7 @@ public class SceneView
     public void paint(Graphics g)
     {
         g.setColor(0, 0, 0);
-        GameCanvas canvas = game;
-        int v = GameCanvas.screenWidth;
-        GameCanvas canvas2 = game;
-        g.fillRect(0, 0, v, GameCanvas.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         ImageCache.drawImage(g, 0, 0 + mapX, 49 +mapY, null);
 
@@ -473,17 +467,11 @@ public class SceneView
         {
             g.setColor(0);
             int y = GameCanvas.screenHeight - messageY;
-            GameCanvas canvas3 = game;
-            int w = GameCanvas.screenWidth;
-            GameCanvas canvas4 = game;
-            g.fillRect(0, y, w, GameCanvas.font.getHeight() + 20);
+            g.fillRect(0, y, GameCanvas.screenWidth, GameCanvas.font.getHeight() + 20);
             g.setColor(255, 255, 255);
-            String str = messageText;
-            GameCanvas canvas5 = game;
             int sx = (GameCanvas.screenWidth - GameCanvas.font.stringWidth(messageText)) / 2;
-            GameCanvas canvas6 = game;
             int sy = GameCanvas.screenHeight + 10 - messageY;
-            g.drawString(str, sx, sy, 0);
+            g.drawString(messageText, sx, sy, 0);
         }
     }
 
@@ -568,10 +556,8 @@ public class SceneView
     public void drawInventory(Graphics g)
     {
         g.setColor(0, 0, 0);
-        GameCanvas canvas = game;
         g.fillRect(0, 0, GameCanvas.screenWidth,48-1);
         g.setColor(255, 255, 255);
-        GameCanvas canvas6 = game;
         g.fillRect(0, 48-1, GameCanvas.screenWidth, 2);
 
         ImageCache.drawImage(g, 53,inventoryX-22-10, 7,  null);
@@ -594,13 +580,9 @@ public class SceneView
                     ImageCache.drawImage(g, 54, inventoryX + i * slotSpacing - scrollOffset, inventoryY, null);
                     if (dragging)
                     {
-                        String str = s.title;
-                        GameCanvas canvas2 = game;
-                        int w = GameCanvas.screenWidth;
-                        GameCanvas canvas3 = game;
-                        int x = (w - GameCanvas.font.stringWidth(s.title)) / 2;
+                        int x = (GameCanvas.screenWidth - GameCanvas.font.stringWidth(s.title)) / 2;
                         int y = inventoryY + 52;
-                        drawText(g, str, x, y);
+                        drawText(g, s.title, x, y);
                     }
                 }
                 ImageCache.drawImage(g, itemIds[s.index], inventoryX + (slotSize-40)/2 + i * slotSpacing - scrollOffset, inventoryY + (slotSize-40)/2, null);
@@ -608,18 +590,13 @@ public class SceneView
         } else {
             drawSlots(g, inventoryX, inventoryY);
         }
-        GameCanvas canvas2 = game;
-        int w = GameCanvas.screenWidth;
-        GameCanvas canvas3 = game;
-        g.setClip(0, 0, w, GameCanvas.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public void drawText(Graphics g, String str, int x, int y)
     {
-        GameCanvas canvas = game;
         int w = GameCanvas.font.stringWidth(str);
         g.setColor(0, 0, 0);
-        GameCanvas canvas2 = game;
         g.fillRect(x, y, w, GameCanvas.font.getHeight());
         g.setColor(255, 255, 255);
         g.drawString(str, x, y, 0);
@@ -649,7 +626,7 @@ public class SceneView
                         } else {
                             interactiveObjects[i][3] = 2;
                         }
-                        drawSprite(g, interactiveObjects[i][9], interactiveObjects[i][4] + +(interactiveObjects[i][6]-184)/2 + xOff, interactiveObjects[i][5] +(interactiveObjects[i][7]-172)/2 + yOff);
+                        drawSprite(g, interactiveObjects[i][9], interactiveObjects[i][4] + (interactiveObjects[i][6]-184)/2 + xOff, interactiveObjects[i][5] +(interactiveObjects[i][7]-172)/2 + yOff);
                     }
                 }
                 if (interactiveObjects[i][2] == 1) {
@@ -790,7 +767,7 @@ public class SceneView
                             hasMap=true;
                             game.locationIndex=0;
                             restoreState();
-                            ImageCache.setImage(0, "drawable/map" + "" + game.locationIndex);
+                            ImageCache.setImage(0, "drawable/map" + game.locationIndex);
                         }
                         if ((triggers[i][1] == 23)&&(!hasTool))
                         {
@@ -869,7 +846,7 @@ public class SceneView
                 }
                 game.locationIndex = exits[i][5];
                 restoreState();
-                ImageCache.setImage(0, "drawable/map" + "" + game.locationIndex);
+                ImageCache.setImage(0, "drawable/map" + game.locationIndex);
                 return;
             }
         }
@@ -964,7 +941,7 @@ public class SceneView
                 transitioning = false;
                 game.locationIndex = transitionTarget;
                 restoreState();
-                ImageCache.setImage(0, "drawable/map" + "" + game.locationIndex);
+                ImageCache.setImage(0, "drawable/map" + game.locationIndex);
             }
         }
         int idx = 0;
@@ -1020,7 +997,6 @@ public class SceneView
 
     public void handleInput()
     {
-        GameCanvas canvas = game;
         if (GameCanvas.keyUp)
         {
             if (!dragging)
@@ -1030,7 +1006,6 @@ public class SceneView
                 }
             }
         }
-        GameCanvas canvas2 = game;
         if (GameCanvas.keyLeft)
         {
             if (!dragging)
@@ -1039,12 +1014,10 @@ public class SceneView
                     panCamera(2);
                 }
             } else {
-                GameCanvas canvas3 = game;
                 GameCanvas.clearKeys();
                 dragFrame--;
             }
         }
-        GameCanvas canvas3 = game;
         if (GameCanvas.keyRight)
         {
             if (!dragging)
@@ -1053,12 +1026,10 @@ public class SceneView
                     panCamera(3);
                 }
             } else {
-                GameCanvas canvas4 = game;
                 GameCanvas.clearKeys();
                 dragFrame++;
             }
         }
-        GameCanvas canvas4 = game;
         if (GameCanvas.keyDown)
         {
             if (!dragging)
@@ -1067,7 +1038,6 @@ public class SceneView
                     panCamera(1);
                 }
             } else {
-                GameCanvas canvas5 = game;
                 GameCanvas.clearKeys();
                 dragging = false;
             }
@@ -1077,10 +1047,8 @@ public class SceneView
             dragFrame = dragFrame > 4 ? 0 : dragFrame;
             dragFrame = dragFrame < 0 ? 4 : dragFrame;
         }
-        GameCanvas canvas5 = game;
         if (GameCanvas.keyFire)
         {
-            GameCanvas canvas6 = game;
             GameCanvas.clearKeys();
             if (!dragging)
             {
@@ -1116,16 +1084,10 @@ public class SceneView
             if (doPan(dir, stepX, stepY)) {
                 moveCamera(dir);
             } else {
-                GameCanvas canvas = game;
-                int v = GameCanvas.screenWidth;
-                GameCanvas canvas6 = game;
-                moveCameraBounded(dir, 0, 0, v, GameCanvas.screenHeight);
+                moveCameraBounded(dir, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         } else {
-            GameCanvas canvas = game;
-            int v = GameCanvas.screenWidth;
-            GameCanvas canvas6 = game;
-            moveCameraBounded(dir, 0, 0, v, GameCanvas.screenHeight);
+            moveCameraBounded(dir, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
     }
 
@@ -1187,9 +1149,7 @@ public class SceneView
     {
         int rightX = targetY;
         int leftX = targetX-30;
-        GameCanvas canvas = game;
         int w = GameCanvas.screenWidth / 2;
-        GameCanvas canvas2 = game;
         int h = GameCanvas.screenHeight / 2;
         if (dir == 3)
         {
