@@ -8,7 +8,7 @@ public class SceneView
     private Image handImage;
     int inventoryX =0;
     int inventoryY=  5;
-    public int savedMapX, savedPointerX, savedMapY, savedPlayerY, savedOffsetX, savedOffsetY;
+    public int savedMapX, savedPointerX, savedMapY, savedPointerY, savedCursorY, savedCursorX;
     public boolean messageVisible = false; // Флаг: видимо ли всплывающее окно
     public boolean messageFading = false;  // Флаг: уходит ли окно вниз
     public int messageY; // На сколько окно сообщения выдвинуто снизу экрана
@@ -305,8 +305,8 @@ public class SceneView
     public int stepY=10;
     public int pointerY=0;
     public int pointerX=0;
-    int targetY;
-    int targetX;
+    int cursorX;
+    int cursorY;
     private int dragFrame;
 
     private boolean dragging;
@@ -329,18 +329,18 @@ public class SceneView
         initItems();
 
         handImage = ImageCache.loadImage("drawable/shou");
-        moveToMap(15, 10);
-        System.out.println(mapX+"/////"+pointerX+"/////"+mapY+"/////"+pointerY+"----"+targetX+"----"+targetY);
+        moveHandTo(15, 10);
+        System.out.println(mapX+"/////"+pointerX+"/////"+mapY+"/////"+pointerY+"----"+cursorY+"----"+cursorX);
         savedMapX = mapX; savedPointerX = pointerX;
-        savedMapY = mapY; savedPlayerY = pointerY;
-        savedOffsetX = targetX; savedOffsetY = targetY;
+        savedMapY = mapY; savedPointerY = pointerY;
+        savedCursorY = cursorY; savedCursorX = cursorX;
     }
 
     public void restoreState()
     {
         mapX = savedMapX; pointerX = savedPointerX;
-        mapY = savedMapY; pointerY = savedPlayerY;
-        targetX = savedOffsetX; targetY = savedOffsetY;
+        mapY = savedMapY; pointerY = savedPointerY;
+        cursorY = savedCursorY; cursorX = savedCursorX;
     }
 
 
@@ -1001,8 +1001,8 @@ public class SceneView
         {
             if (!dragging)
             {
-                if (isInsideMap(0)) {
-                    panCamera(0);
+                if (isInsideMap(DIR_UP)) {
+                    moveHand(DIR_UP);
                 }
             }
         }
@@ -1010,8 +1010,8 @@ public class SceneView
         {
             if (!dragging)
             {
-                if (isInsideMap(2)) {
-                    panCamera(2);
+                if (isInsideMap(DIR_LEFT)) {
+                    moveHand(DIR_LEFT);
                 }
             } else {
                 GameCanvas.clearKeys();
@@ -1022,8 +1022,8 @@ public class SceneView
         {
             if (!dragging)
             {
-                if (isInsideMap(3)) {
-                    panCamera(3);
+                if (isInsideMap(DIR_RIGHT)) {
+                    moveHand(DIR_RIGHT);
                 }
             } else {
                 GameCanvas.clearKeys();
@@ -1034,8 +1034,8 @@ public class SceneView
         {
             if (!dragging)
             {
-                if (isInsideMap(1)) {
-                    panCamera(1);
+                if (isInsideMap(DIR_DOWN)) {
+                    moveHand(DIR_DOWN);
                 }
             } else {
                 GameCanvas.clearKeys();
@@ -1067,79 +1067,79 @@ public class SceneView
                     {125, 20},
                     {175, 20}
             };
- private void moveToMap(int mapX, int mapY)
+ private void moveHandTo(int column, int row)
  {
-     for (int i = 0; i < mapX*16; i += stepX) {
-         panCamera(3);
+     for (int i = 0; i < column*16; i += stepX) {
+         moveHand(DIR_RIGHT);
      }
-     for (int i = 0; i < mapY*16; i += stepY) {
-         panCamera(1);
+     for (int i = 0; i < row*16; i += stepY) {
+         moveHand(DIR_DOWN);
      }
  }
 
-    private void panCamera(int dir)
+    private void moveHand(int dir)
     {
         if (canPan(dir))
         {
             if (doPan(dir, stepX, stepY)) {
-                moveCamera(dir);
+                movePointer(dir);
             } else {
-                moveCameraBounded(dir, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                moveCursor(dir, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         } else {
-            moveCameraBounded(dir, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            moveCursor(dir, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
     }
 
-    public void moveCamera(int dir)
+    public void movePointer(int dir)
     {
         switch (dir)
         {
-            case 0:
+            case DIR_UP:
                 pointerY -= stepY;
                 break;
-            case 1:
+            case DIR_DOWN:
                 pointerY += stepY;
                 break;
-            case 2:
+            case DIR_LEFT:
                 pointerX -= stepX;
                 break;
-            case 3:
+            case DIR_RIGHT:
                 pointerX += stepX;
                 break;
         }
     }
 
-    public void moveCameraBounded(int dir, int minX, int minY, int maxX, int maxY)
+    public void moveCursor(int dir, int minX, int minY, int maxX, int maxY)
     {
         switch (dir)
         {
-            case 0:
-                if (targetX > minY)
+            case DIR_UP:
+                if (cursorY > minY)
                 {
-                    targetX -= stepY;
-                    moveCamera(dir);
+                    cursorY -= stepY;
+                    movePointer(dir);
                 }
                 break;
-            case 1:
-                if (targetX < maxY)
+            case DIR_DOWN:
+                if (cursorY < maxY)
                 {
-                    targetX += stepY;
-                    moveCamera(dir);
+                    cursorY += stepY;
+                    movePointer(dir);
                 }
                 break;
-            case 2:
-                if (targetY > minX)
+            case DIR_LEFT:
+                if (cursorX > minX)
                 {
-                    targetY -= stepX;
-                    moveCamera(dir);
+                    cursorX -= stepX;
+                    movePointer(dir);
                 }
                 break;
-            case 3:
-                if (targetY < maxX)
+            case DIR_RIGHT:
+                if (cursorX < maxX)
                 {
-                    targetY += stepX;
-                    moveCamera(dir);
+                    cursorX += stepX;
+                    movePointer(dir);
                 }
                 break;
         }
@@ -1147,34 +1147,33 @@ public class SceneView
 
     private boolean canPan(int dir)
     {
-        int rightX = targetY;
-        int leftX = targetX-30;
+        int y = cursorY-30;
         int w = GameCanvas.screenWidth / 2;
         int h = GameCanvas.screenHeight / 2;
-        if (dir == 3)
+        if (dir == DIR_RIGHT)
         {
-            if (rightX < w) {
+            if (cursorX < w) {
                 return false;
             }
             return true;
         }
-        if (dir == 2)
+        if (dir == DIR_LEFT)
         {
-            if (rightX > w) {
+            if (cursorX > w) {
                 return false;
             }
             return true;
         }
-        if (dir == 1)
+        if (dir == DIR_DOWN)
         {
-            if (leftX < h) {
+            if (y < h) {
                 return false;
             }
             return true;
         }
-        if (dir == 0)
+        if (dir == DIR_UP)
         {
-            if (leftX > h) {
+            if (y > h) {
                 return false;
             }
             return true;
@@ -1188,7 +1187,7 @@ public class SceneView
     {
         switch (dir)
         {
-            case 0:
+            case DIR_UP:
                 if (mapY < 0)
                 {
                     mapY += stepY;
@@ -1198,7 +1197,7 @@ public class SceneView
                     return true;
                 }
                 return false;
-            case 1:
+            case DIR_DOWN:
                 if (mapY - stepY > GameCanvas.screenHeight-mapHeightLimit - stepY)
                 {
                     mapY -= stepY;
@@ -1208,7 +1207,7 @@ public class SceneView
                     return true;
                 }
                 return false;
-            case 2:
+            case DIR_LEFT:
                 if (mapX < 0)
                 {
                     mapX += stepX;
@@ -1218,7 +1217,7 @@ public class SceneView
                     return true;
                 }
                 return false;
-            case 3:
+            case DIR_RIGHT:
                 if (mapX - stepX > GameCanvas.screenWidth-mapWidthLimit - stepX)
                 {
                     mapX -= stepX;
@@ -1239,16 +1238,16 @@ public class SceneView
         int top = pointerY-16;
         switch (dir)
         {
-            case 0:
+            case DIR_UP:
                 top -= stepY;
                 break;
-            case 1:
+            case DIR_DOWN:
                 top += stepY;
                 break;
-            case 2:
+            case DIR_LEFT:
                 left -= stepX;
                 break;
-            case 3:
+            case DIR_RIGHT:
                 left += stepX;
                 break;
         }
