@@ -13,7 +13,7 @@ public class SceneView
     public boolean messageFading = false;  // Флаг: уходит ли окно вниз
     public int messageY; // На сколько окно сообщения выдвинуто снизу экрана
     public int messageTimer; // Счетчик кадров паузы показа сообщения
-    boolean doorOpened =false;
+    boolean keyFound =false;
     private ItemSlot[] itemSlots;
     int slotSpacing = 55;
     int slotSize = 50;
@@ -198,11 +198,11 @@ public class SceneView
 
             {10, 22, 201, 94, 74, 88, 36, 0, 0}, // Предмет 22 на сцене 10 -> выдает предмет 36
 
-            {7, 27, 129, 104, 82, 171, 0, 1, 0}, // Предмет 27 на сцене 7 -> cabinetOpened
+            {7, 27, 129, 104, 82, 171, 0, 1, 0}, // Предмет 27 на сцене 7 -> ladderPlaced
 
             {3, 12, 159, 226, 46, 50, 0, 1, 0},  // Предмет 12 на сцене 3 -> ставит рычаг
 
-            {3, 47, 108, 192, 75, 26, 0, 1, 0},  // Предмет 47 на сцене 3 (только с рычагом) -> hasRope
+            {3, 47, 108, 192, 75, 26, 0, 1, 0},  // Предмет 47 на сцене 3 (только с рычагом) -> fireLit
 
             {17, 26, 0, 120, screenWidth, screenHeight, 0, 1, 0}, // Предмет 26 на сцене 17 (зона во всю ширину) -> переход на сцену 0
 
@@ -269,12 +269,12 @@ public class SceneView
             {33, 18, 55,  0,  0}
     };
     public boolean lockOpened;
-    public  boolean cabinetOpened;
-    public boolean hasCrowbar;
+    public  boolean ladderPlaced;
+    public boolean leverPlaced;
 
-    public boolean hasRope;
+    public boolean fireLit;
     public boolean hasBucket;
-    public boolean ropeUsed;
+    public boolean torchLit;
     public boolean hasMap;
 
 
@@ -379,7 +379,7 @@ public class SceneView
         updateScrollLimit();
         showMessage("Открыто - "   +itemSlots[idx].title);
         if (idx == 37) {
-            doorOpened = true;
+            keyFound = true;
         }
 
     }
@@ -492,15 +492,15 @@ public class SceneView
         if ((game.locationIndex == 1)&&lockOpened) {
             ImageCache.drawImage(g, 82, 228 + xOff, 45 + yOff, null);
         }
-        if ((game.locationIndex == 7)&&cabinetOpened) {
+        if ((game.locationIndex == 7)&&ladderPlaced) {
             ImageCache.drawImage(g, 83, 136 + xOff, 45 + yOff, null);
         }
         if (game.locationIndex == 3)
         {
-            if (hasCrowbar) {
+            if (leverPlaced) {
                 ImageCache.drawImage(g, 84, 163 + xOff, 228 + yOff, null);
             }
-            if (hasRope) {
+            if (fireLit) {
                 ImageCache.drawImage(g, 85, 102 + xOff, 192 + yOff, null);
             }
         }
@@ -703,13 +703,13 @@ public class SceneView
             game.setState(8);
             return;
         }
-        if ((game.locationIndex == 3)&&hasRope) {
+        if ((game.locationIndex == 3)&&fireLit) {
 
-            if (game.inRect(x, y, 108, 192, 75, 26)&&!ropeUsed&&(selectedSlot==25))
+            if (game.inRect(x, y, 108, 192, 75, 26)&&!torchLit&&(selectedSlot==25))
             {
                 removeItemsById(25);
                 openItem(26, 1);
-                ropeUsed = true;
+                torchLit = true;
                 return;
             }
             if (game.inRect(x, y, 108, 192, 75, 26)&&(selectedSlot==31))
@@ -752,7 +752,7 @@ public class SceneView
 
                     if ((triggers[i][7] == 1) && (triggers[i][8] == 0))
                     {
-                        if ((triggers[i][1] == 47)&&(!hasCrowbar)) {
+                        if ((triggers[i][1] == 47)&&(!leverPlaced)) {
                             return;
                         }
                         removeItemsById(triggers[i][1]);
@@ -778,17 +778,17 @@ public class SceneView
                             showMessage("Замок открыт! ");
                             lockOpened = true;
                         }
-                        if ((triggers[i][1] == 47)&&(!hasRope))
+                        if ((triggers[i][1] == 47)&&(!fireLit))
                         {
-                            hasRope = true;
+                            fireLit = true;
                         }
-                        if ((triggers[i][1] == 27)&&(!cabinetOpened))
+                        if ((triggers[i][1] == 27)&&(!ladderPlaced))
                         {
-                            cabinetOpened = true;
+                            ladderPlaced = true;
                         }
-                        if ((triggers[i][1] == 12)&&(!hasCrowbar))
+                        if ((triggers[i][1] == 12)&&(!leverPlaced))
                         {
-                            hasCrowbar = true;
+                            leverPlaced = true;
                         }
                         clearSelection();
                         return;
@@ -805,7 +805,7 @@ public class SceneView
                     showMessage("Нужен ключ!");
                     return;
                 }
-                if ((exits[i][5] == 15) && (!cabinetOpened)) {
+                if ((exits[i][5] == 15) && (!ladderPlaced)) {
                     return;
                 }
 
@@ -868,13 +868,13 @@ public class SceneView
             {
                 showMessage("Ведро с водой");
             }
-            if ((!doorOpened)&&game.inRect(x, y, 178, 124, 81, 55))
+            if ((!keyFound)&&game.inRect(x, y, 178, 124, 81, 55))
             {
                 showMessage("На дне что-то есть?");
             }
 
         }
-        if ((game.locationIndex == 3) && (!hasCrowbar) && game.inRect(x, y, 98, 191, 103, 93)) {
+        if ((game.locationIndex == 3) && (!leverPlaced) && game.inRect(x, y, 98, 191, 103, 93)) {
             showMessage("Нужен рычаг! ");
         }
     }

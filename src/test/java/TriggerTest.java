@@ -14,16 +14,16 @@ public class TriggerTest {
         Play.give(47);
         Play.use(12, 90, 240);
         assertEquals(List.of(12, 47), Play.items());
-        assertFalse(s.hasCrowbar);
+        assertFalse(s.leverPlaced);
         Play.walk(true, 3);
         Play.fireAt(110, 200);
         assertEquals("Нужен рычаг! ", s.messageText);
         Play.use(47, 110, 200);
         assertEquals(List.of(12, 47), Play.items());
-        assertFalse(s.hasRope);
+        assertFalse(s.fireLit);
         Play.use(12, 170, 240);
         Play.use(47, 110, 200);
-        assertTrue(s.hasRope);
+        assertTrue(s.fireLit);
         assertEquals(List.of(), Play.items());
     }
 }

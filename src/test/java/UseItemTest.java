@@ -13,7 +13,7 @@ public class UseItemTest {
         Play.walk(true, 3);
         Play.fireAt(130, 270);
         Play.use(12, 170, 240);
-        assertTrue(s.hasCrowbar);
+        assertTrue(s.leverPlaced);
         assertEquals(List.of(2), Play.items());
         Play.walk(true, 6);
         Play.use(2, 260, 170);
