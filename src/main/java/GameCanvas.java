@@ -34,8 +34,8 @@ public class GameCanvas extends Canvas implements Runnable
 	private static final byte STATE_EXIT_SCREEN = 4; //退出
 	private static final byte STATE_MUSIC_TOGGLE = 5; //音乐
 	private static final byte STATE_STORY_PAGE = 6; //介绍
-	private static final byte STATE_SOUND_ON_PROMPT = 7;
-	public static final byte STATE_SOUND_OFF = 8;
+	private static final byte STATE_OPENING_STORY = 7;
+	public static final byte STATE_ENDING_STORY = 8;
 	
 	private static final byte STATE_STORY_SCROLL = 10; //开场
 	private static final byte STATE_GAME = 11;
@@ -64,8 +64,8 @@ public class GameCanvas extends Canvas implements Runnable
 	private Thread gameThread = null;
 
 	/* 输入 */
-	public static boolean keyBack = false;
-	public static boolean keyConfirm = false;
+	public static boolean keySoftLeft = false;
+	public static boolean keySoftRight = false;
 	public static boolean keyFire = false;
 	public static boolean keyUp = false;
 	public static boolean keyDown = false;
@@ -308,12 +308,12 @@ public class GameCanvas extends Canvas implements Runnable
 			drawStoryPage(g, 30, 10, bgImage);
 			break;
 		}
-		case STATE_SOUND_ON_PROMPT:
+		case STATE_OPENING_STORY:
 		{
 			drawStoryIntro(g, true);
 			break;
 		}
-		case STATE_SOUND_OFF:
+		case STATE_ENDING_STORY:
 		{
 			drawStoryIntro(g, false);
 			break;
@@ -553,7 +553,7 @@ public class GameCanvas extends Canvas implements Runnable
 			bgImage = ImageCache.loadImage("drawable/logo");
 			break;
 		}
-		case STATE_SOUND_OFF:
+		case STATE_ENDING_STORY:
 		{
 			if (gameScene != null)
 			{
@@ -577,19 +577,19 @@ public class GameCanvas extends Canvas implements Runnable
 
 	private void updateIntro()
 	{
-		if (keyBack)
+		if (keySoftLeft)
 		{
 			clearKeys();
-			menu.handleKey(-6);
+			menu.handleKey(ImageCache.SOFT_KEY_LEFT);
 		}
-		if (keyConfirm)
+		if (keySoftRight)
 		{
 			clearKeys();
-			menu.handleKey(-7);
+			menu.handleKey(ImageCache.SOFT_KEY_RIGHT);
 		}
 		if (!MainMenu.running)
 		{
-			keyBack = false;
+			keySoftLeft = false;
 			musicOn = MainMenu.soundOn;
 			menu.release();
 			menu = null;
@@ -613,14 +613,14 @@ public class GameCanvas extends Canvas implements Runnable
 			if (menuIndex > 4)
 				menuIndex = 0;
 		}
-		if (keyFire || keyBack)
+		if (keyFire || keySoftLeft)
 		{
 			clearKeys();
 			switch (menuIndex)
 			{
 			case 0:
 			{
-				setState(STATE_SOUND_ON_PROMPT);
+				setState(STATE_OPENING_STORY);
 				break;
 			}
 			case 1:
@@ -654,7 +654,7 @@ public class GameCanvas extends Canvas implements Runnable
 			clearKeys();
 			musicOn = !musicOn;
 		}
-		if (keyConfirm)
+		if (keySoftRight)
 		{
 			clearKeys();
 			setState(STATE_MAIN_MENU);
@@ -678,7 +678,7 @@ public class GameCanvas extends Canvas implements Runnable
 					scrollOffset++;
 			}
 		}
-		if (keyConfirm)
+		if (keySoftRight)
 		{
 			clearKeys();
 			setState(STATE_MAIN_MENU);
@@ -699,15 +699,15 @@ public class GameCanvas extends Canvas implements Runnable
 
 	private void updateSoundPrompt()
 	{
-		if (keyBack)
+		if (keySoftLeft)
 		{
-			keyBack = false;
+			keySoftLeft = false;
 			musicOn = true;
 			this.setState(STATE_PRESS_KEY);
 		}
-		if (keyConfirm)
+		if (keySoftRight)
 		{
-			keyConfirm = false;
+			keySoftRight = false;
 			musicOn = false;
 			this.setState(STATE_PRESS_KEY);
 		}
@@ -757,7 +757,7 @@ public class GameCanvas extends Canvas implements Runnable
 			updateStoryInput();
 			break;
 		}
-		case STATE_SOUND_ON_PROMPT:
+		case STATE_OPENING_STORY:
 		{
 			if (storyText != null)
 			{
@@ -769,16 +769,16 @@ public class GameCanvas extends Canvas implements Runnable
 					this.setState(STATE_STORY_SCROLL);
 				}
 			}
-			if (keyConfirm)
+			if (keySoftRight)
 			{
 				clearKeys();
 				this.setState(STATE_STORY_SCROLL);
 			}
 			break;
 		}
-		case STATE_SOUND_OFF:
+		case STATE_ENDING_STORY:
 		{
-			updateStoryText();
+			updateEndingStory();
 			break;
 		}
 		case STATE_STORY_SCROLL:
@@ -798,7 +798,7 @@ public class GameCanvas extends Canvas implements Runnable
 	{
 		if (!exitRequested)
 		{
-			if (keyBack)
+			if (keySoftLeft)
 			{
 				clearKeys();
 				setState(STATE_MAIN_MENU);
@@ -806,7 +806,7 @@ public class GameCanvas extends Canvas implements Runnable
 				outImage = null;
 				exitImage = null;
 			}
-			if (keyConfirm)
+			if (keySoftRight)
 			{
 				clearKeys();
 				exitRequested = true;
@@ -815,12 +815,12 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		if (exitRequested)
 		{
-			if (keyBack)
+			if (keySoftLeft)
 			{
 				clearKeys();
 				exitGame(true);
 			}
-			if (keyConfirm)
+			if (keySoftRight)
 			{
 				clearKeys();
 				exitGame(false);
@@ -858,7 +858,7 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	private void updateStoryText()
+	private void updateEndingStory()
 	{
 		if (storyText != null)
 		{
@@ -878,7 +878,7 @@ public class GameCanvas extends Canvas implements Runnable
 		{
 			gameScene.update();
 		}
-		if (keyConfirm)
+		if (keySoftRight)
 		{
 			clearKeys();
 			setSubScreen(STATE_TITLE);
@@ -917,7 +917,7 @@ public class GameCanvas extends Canvas implements Runnable
 						scrollOffset++;
 				}
 			}
-			if (keyConfirm)
+			if (keySoftRight)
 			{
 				clearKeys();
 				setSubScreen(STATE_TITLE);
@@ -926,7 +926,7 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		case STATE_QUIT_CONFIRM:
 		{
-			if (keyBack)
+			if (keySoftLeft)
 			{
 				clearKeys();
 				if (gameScene != null)
@@ -936,7 +936,7 @@ public class GameCanvas extends Canvas implements Runnable
 				}
 				setState(STATE_MAIN_MENU);
 			}
-			if (keyConfirm)
+			if (keySoftRight)
 			{
 				clearKeys();
 				setSubScreen(STATE_TITLE);
@@ -950,7 +950,7 @@ public class GameCanvas extends Canvas implements Runnable
 				clearKeys();
 				musicOn = !musicOn;
 			}
-			if (keyConfirm)
+			if (keySoftRight)
 			{
 				clearKeys();
 				setSubScreen(STATE_TITLE);
@@ -976,7 +976,7 @@ public class GameCanvas extends Canvas implements Runnable
 			if (subMenuIndex > 3)
 				subMenuIndex = 0;
 		}
-		if (keyFire || keyBack)
+		if (keyFire || keySoftLeft)
 		{
 			clearKeys();
 			switch (subMenuIndex)
@@ -1003,7 +1003,7 @@ public class GameCanvas extends Canvas implements Runnable
 			}
 			}
 		}
-		if (keyConfirm)
+		if (keySoftRight)
 		{
 			clearKeys();
 			setSubScreen(STATE_MAP);
@@ -1075,13 +1075,13 @@ public class GameCanvas extends Canvas implements Runnable
 		case -11:
 		case -7:
 		case 22:
-			keyConfirm = true;
+			keySoftRight = true;
 			break;
 
 		case -21:
 		case -6:
 		case 21:
-			keyBack = true;
+			keySoftLeft = true;
 			break;
 
 		case KEY_NUM2:
@@ -1132,7 +1132,7 @@ public class GameCanvas extends Canvas implements Runnable
 		case -11:
 		case -7:
 		case 22:
-			keyConfirm = false;
+			keySoftRight = false;
 			break;
 		case KEY_NUM1:
 			key1 = false;
@@ -1158,7 +1158,7 @@ public class GameCanvas extends Canvas implements Runnable
 		case -21:
 		case -6:
 		case 21:
-			keyBack = false;
+			keySoftLeft = false;
 			break;
 
 		case KEY_NUM2:
@@ -1202,8 +1202,8 @@ public class GameCanvas extends Canvas implements Runnable
 	 */
 	public static void clearKeys()
 	{
-		keyBack = false;
-		keyConfirm = false;
+		keySoftLeft = false;
+		keySoftRight = false;
 		keyFire = false;
 		keyUp = false;
 		keyDown = false;

@@ -700,7 +700,7 @@ public class SceneView
         }
         if ((wheelFixed)&&(horseChecked))
         {
-            game.setState(8);
+            game.setState(GameCanvas.STATE_ENDING_STORY);
             return;
         }
         if ((game.locationIndex == 3)&&fireLit) {
