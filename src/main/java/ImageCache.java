@@ -69,7 +69,7 @@ public class ImageCache {
             }
             // Draw string
             drawOutlinedText(g, strArray[i + result],
-                    x, y + i * (f.getHeight() + spacer), 0, 16777215, 0);
+                    x, y + i * (f.getHeight() + spacer), 0, 0xFFFFFF, 0);
         }
         return result;   // return final calculated index
     }
@@ -108,7 +108,7 @@ public class ImageCache {
             }
 
             // width reached, store this line
-            temp.addElement(new String(str.substring(start, c)));
+            temp.addElement(str.substring(start, c));
 
             // switch to next line
             start = c;
