@@ -37,6 +37,7 @@ public class ExitTest {
 
     static String run(String... args) throws Exception {
         File out = File.createTempFile("exit", ".log");
+        out.deleteOnExit();
         List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "ExitTest"));
         cmd.addAll(Arrays.asList(args));
